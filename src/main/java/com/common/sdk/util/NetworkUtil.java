@@ -22,7 +22,6 @@ public class NetworkUtil {
 
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
-		String type = info == null ? null : info.getTypeName();
-		return type == null ? "" : type;
+		return DeviceInfo.orEmpty(info == null ? null : info.getTypeName());
 	}
 }
