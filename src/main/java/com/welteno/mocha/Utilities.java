@@ -63,6 +63,10 @@ public class Utilities {
             count++;
         }
 
+        // A skipped last value leaves the separator of the value before it, which is cut here.
+        if (returnString.toString().endsWith(", ")) {
+            returnString.setLength(returnString.length() - 2);
+        }
         returnString.append(" }");
         return returnString.toString();
     }
@@ -77,8 +81,6 @@ public class Utilities {
         final int keyCount = dictionary.size();
         int count = 0;
         for (String key : dictionary.keySet()) {
-            returnString.append("\"").append(key).append("\" : ");
-
             Object val = dictionary.get(key);
             String valString = NSObject.JSONStringFromValue(val);
 
@@ -86,11 +88,16 @@ public class Utilities {
             // {"a": 1} becomes "{ "a" : 1  }". Key order follows the HashMap's iteration order.
             String comma = ++count != keyCount && keyCount > 1 ? ", " : " ";
 
+            // A key whose value renders as null is skipped with its value and separator.
             if (valString != null) {
-                returnString.append(valString).append(comma);
+                returnString.append("\"").append(key).append("\" : ").append(valString).append(comma);
             }
         }
 
+        // The comma that a skipped last key leaves is cut, and its space kept.
+        if (returnString.toString().endsWith(", ")) {
+            returnString.deleteCharAt(returnString.length() - 2);
+        }
         returnString.append(" }");
         return returnString.toString();
     }
@@ -177,13 +184,13 @@ public class Utilities {
 
     /**
      * With several strings the token follows each one and one trailing character is cut, so {"a",
-     * "b"} with "," gives "a,b". A single string is returned as is.
+     * "b"} with "," gives "a,b". A single string is returned as is, and none gives "".
      */
     public static String concatString(String[] strings, String token) {
         String val = new String();
         if (strings.length == 1) {
             val = strings[0];
-        } else {
+        } else if (strings.length > 1) {
             for (int i = 0; i < strings.length; i++) {
                 val += strings[i] + token;
             }
@@ -231,7 +238,7 @@ public class Utilities {
 
             char[] buffer = new char[1024];
             try {
-                String stringEncodingValue = StringUtil.stringEncodingToString(NSStringEncoding.UTF8);
+                String stringEncodingValue = StringUtil.stringEncodingToString(stringEncoding);
                 Reader reader = new BufferedReader(
                         new InputStreamReader(inputStream, stringEncodingValue));
                 int n;

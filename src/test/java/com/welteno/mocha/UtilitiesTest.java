@@ -41,6 +41,7 @@ public class UtilitiesTest {
     public void joinsFormatsAndSortsStrings() {
         assertEquals("a,b", Utilities.concatString(new String[]{"a", "b"}, ","));
         assertEquals("a", Utilities.concatString(new String[]{"a"}, ","));
+        assertEquals("", Utilities.concatString(new String[0], ","));
         assertEquals("1 of $2", Utilities.stringWithFormat("%@ of %@", 1, "$2", 3));
         Selector byLength = new Selector() {
             @Override

@@ -38,8 +38,8 @@ public class BacklogManager {
 
     /**
      * Files go under files/analytics/YYYY/MM/DD/HH/ in the default time zone and are named by
-     * epoch seconds, so two writes in the same second share one file. Returns null when the
-     * directory cannot be made.
+     * epoch seconds; a write that finds its second's name taken takes the next free second, so no
+     * earlier file is reopened. Returns null when the directory cannot be made.
      */
     public static File getBacklogFile(Context context) {
 
@@ -61,7 +61,8 @@ public class BacklogManager {
         File dirHour = new File(timeStampTokens[3]);
 
         String dirPath = context.getFilesDir() + "/analytics" + "/" + dirYear + "/" + dirMonth + "/" + dirDay + "/" + dirHour;
-        String backlogFilePath = dirPath + "/" + getUnixTimeStamp() + ".backlog";
+        long timeStamp = getUnixTimeStamp();
+        String backlogFilePath = dirPath + "/" + timeStamp + ".backlog";
 
         File backlogFileDir = new File(dirPath);
         File backlogFile = null;
@@ -76,6 +77,10 @@ public class BacklogManager {
         }
 
         backlogFile = new File(backlogFilePath);
+        while (backlogFile.exists()) {
+            backlogFilePath = dirPath + "/" + ++timeStamp + ".backlog";
+            backlogFile = new File(backlogFilePath);
+        }
         if (!backlogFile.exists()) {
             try {
                 // A failed create is only logged; the file is still returned and opening it
@@ -171,9 +176,11 @@ public class BacklogManager {
                             jsonObj.put(entry.getKey(), entry.getValue());
                         }
                         jsonArray.put(jsonObj);
+                        counter++;
                     } else {
                         writeQToBacklog(jsonArray);
                         jsonArray = new JSONArray();
+                        counter = 0;
                     }
                 }
                 // storing last Q

@@ -63,6 +63,12 @@ public class BacklogManagerTest {
         assertTrue(path, path.matches("/\\d{4}/\\d{2}/\\d{2}/\\d{2}/\\d{10}\\.backlog"));
         assertEquals("[{\"method\":\"login\"},{\"method\":\"buy\"}]",
                 BacklogManager.readQFromBacklog(files.get(0)));
+
+        // A second write within the same second keeps the first batch.
+        BacklogManager.splitNPersistQs(queue("logout"));
+        assertEquals(2, backlogFiles(analytics, new ArrayList<File>()).size());
+        assertEquals("[{\"method\":\"login\"},{\"method\":\"buy\"}]",
+                BacklogManager.readQFromBacklog(files.get(0)));
     }
 
     @Test
