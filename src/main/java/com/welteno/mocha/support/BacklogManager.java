@@ -77,18 +77,15 @@ public class BacklogManager {
         }
 
         backlogFile = new File(backlogFilePath);
-        while (backlogFile.exists()) {
-            backlogFilePath = dirPath + "/" + ++timeStamp + ".backlog";
-            backlogFile = new File(backlogFilePath);
-        }
-        if (!backlogFile.exists()) {
-            try {
-                // A failed create is only logged; the file is still returned and opening it
-                // decides.
-                backlogFile.createNewFile();
-            } catch (IOException e) {
-                Log.e(TAG, "Failed to create backlog file: " + backlogFilePath);
+        try {
+            // A name already taken moves on to the next second. A failed create is only logged;
+            // the file is still returned and opening it decides.
+            while (!backlogFile.createNewFile()) {
+                backlogFilePath = dirPath + "/" + ++timeStamp + ".backlog";
+                backlogFile = new File(backlogFilePath);
             }
+        } catch (IOException e) {
+            Log.e(TAG, "Failed to create backlog file: " + backlogFilePath);
         }
 
         return backlogFile;
