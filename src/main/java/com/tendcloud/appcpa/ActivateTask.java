@@ -1,22 +1,19 @@
 package com.tendcloud.appcpa;
 
 class ActivateTask extends BaseTask {
-	final TalkingDataAppCpa cpa8;
-
 	ActivateTask(TalkingDataAppCpa cpa) {
 		super(cpa);
-		this.cpa8 = cpa;
 	}
 
 	@Override
 	public void execute() {
-		if (!cpa8.prefs.isTracked()) {
-			String trackUrl = UrlBuilder.buildEventUrl(cpa8.context,
-					cpa8.appKey, System.currentTimeMillis());
-			cpa8.prefs.saveTrack(trackUrl);
+		if (!cpa.prefs.isTracked()) {
+			String trackUrl = UrlBuilder.buildEventUrl(cpa.context,
+					cpa.appKey, System.currentTimeMillis());
+			cpa.prefs.saveTrack(trackUrl);
 
-			cpa8.prefs.setTracked();
-			cpa8.handler.post(new MainTrackTask(cpa8));
+			cpa.prefs.setTracked();
+			cpa.handler.post(new MainTrackTask(cpa));
 		}
 	}
 }

@@ -10,18 +10,16 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 abstract class HttpTask extends BaseTask {
-	final TalkingDataAppCpa cpa2;
 	private String url;
 
 	public HttpTask(TalkingDataAppCpa cpa, String url) {
 		super(cpa);
-		this.cpa2 = cpa;
 		this.url = url;
 	}
 
 	@Override
 	public void execute() {
-		if (NetworkUtil.isNetworkAvailable(cpa2.context)) {
+		if (NetworkUtil.isNetworkAvailable(cpa.context)) {
 			HttpURLConnection connection = null;
 			try {
 				connection = (HttpURLConnection) new URL(url)

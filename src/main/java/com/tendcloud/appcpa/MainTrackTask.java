@@ -5,32 +5,29 @@ import android.text.TextUtils;
 import java.util.Map;
 
 class MainTrackTask extends BaseTask {
-	final TalkingDataAppCpa cpa4;
-
 	MainTrackTask(TalkingDataAppCpa cpa) {
 		super(cpa);
-		this.cpa4 = cpa;
 	}
 
 	@Override
 	public void execute() {
 
-		String playUrl = cpa4.prefs.getPlayUrl();
+		String playUrl = cpa.prefs.getPlayUrl();
 		if (!TextUtils.isEmpty(playUrl)) {
-			new PlayClearTask(cpa4, playUrl).run();
+			new PlayClearTask(cpa, playUrl).run();
 		}
 
-		if (!cpa4.prefs.isActiveSent()) {
-			String destUrl = cpa4.prefs.getDestUrl();
+		if (!cpa.prefs.isActiveSent()) {
+			String destUrl = cpa.prefs.getDestUrl();
 			if (!TextUtils.isEmpty(destUrl)) {
-				new ActiveSentTask(cpa4, destUrl).run();
+				new ActiveSentTask(cpa, destUrl).run();
 			}
 		}
 
-		if (true == cpa4.prefs.isTracked() && !cpa4.prefs.isTrackSent()) {
-			String trackUrl = cpa4.prefs.getTrackUrl();
+		if (true == cpa.prefs.isTracked() && !cpa.prefs.isTrackSent()) {
+			String trackUrl = cpa.prefs.getTrackUrl();
 			if (!TextUtils.isEmpty(trackUrl)) {
-				new TrackSentTask(cpa4, trackUrl).run();
+				new TrackSentTask(cpa, trackUrl).run();
 			}
 		}
 
@@ -38,18 +35,18 @@ class MainTrackTask extends BaseTask {
 		trackUse("w2");
 		trackUse("w5");
 
-		Map map = cpa4.prefs.getSessions();
+		Map map = cpa.prefs.getSessions();
 		if (map.size() >= 1) {
-			String sessionUrl = UrlBuilder.buildSessionUrl(cpa4.context, map,
-					this.cpa4.appKey);
-			new SessionStartTask(cpa4, sessionUrl, map).run();
+			String sessionUrl = UrlBuilder.buildSessionUrl(cpa.context, map,
+					this.cpa.appKey);
+			new SessionStartTask(cpa, sessionUrl, map).run();
 		}
 	}
 
 	void trackUse(String name) {
-		String trackValue = cpa4.prefs.getTrackValue(name);
+		String trackValue = cpa.prefs.getTrackValue(name);
 		if (!TextUtils.isEmpty(trackValue)) {
-			UseTrackTask useTask = new UseTrackTask(cpa4, trackValue);
+			UseTrackTask useTask = new UseTrackTask(cpa, trackValue);
 			useTask.setUseName(name);
 			useTask.run();
 		}

@@ -1,23 +1,20 @@
 package com.tendcloud.appcpa;
 
 class RetentionTask extends BaseTask {
-	final TalkingDataAppCpa cpa9;
-
 	RetentionTask(TalkingDataAppCpa cpa) {
 		super(cpa);
-		this.cpa9 = cpa;
 	}
 
 	private void sendRetentionOnce(String flag) {
-		if (!cpa9.prefs.isFlagSet(flag)) {
-			String url = UrlBuilder.buildUseUrl(cpa9.context, cpa9.appKey, flag);
-			cpa9.prefs.saveTrackUrl(flag, url);
-			cpa9.prefs.setFlag(flag);
+		if (!cpa.prefs.isFlagSet(flag)) {
+			String url = UrlBuilder.buildUseUrl(cpa.context, cpa.appKey, flag);
+			cpa.prefs.saveTrackUrl(flag, url);
+			cpa.prefs.setFlag(flag);
 		}
 	}
 
 	private void checkRetention() {
-		long firstTime = cpa9.prefs.getInstallTime();
+		long firstTime = cpa.prefs.getInstallTime();
 		long d1 = firstTime - firstTime % (24 * 60 * 60 * 1000);
 		long diff = System.currentTimeMillis() - d1;
 		if (diff >= (24 * 60 * 60 * 1000) && diff < (2 * 24 * 60 * 60 * 1000)) {
@@ -33,36 +30,36 @@ class RetentionTask extends BaseTask {
 
 	@Override
 	public void execute() {
-		if (0 == cpa9.prefs.getInstallTime()) {
-			cpa9.prefs.setInstallTime(System.currentTimeMillis());
+		if (0 == cpa.prefs.getInstallTime()) {
+			cpa.prefs.setInstallTime(System.currentTimeMillis());
 		}
 		checkRetention();
 
 		// launch
-		if (!cpa9.prefs.isActived()) {
-			String url = UrlBuilder.buildStartUrl(cpa9.context, cpa9.appKey,
+		if (!cpa.prefs.isActived()) {
+			String url = UrlBuilder.buildStartUrl(cpa.context, cpa.appKey,
 					System.currentTimeMillis());
-			cpa9.prefs.saveGetDest(url);
+			cpa.prefs.saveGetDest(url);
 
-			cpa9.prefs.setActived();
+			cpa.prefs.setActived();
 		}
 		// session
-		long start = cpa9.prefs.getCursessionStart();
+		long start = cpa.prefs.getCursessionStart();
 		if (0 != start) {
-			cpa9.prefs.saveSession(start, cpa9.prefs.getTrackTime());
-			cpa9.prefs.setStartTime(0L);
+			cpa.prefs.saveSession(start, cpa.prefs.getTrackTime());
+			cpa.prefs.setStartTime(0L);
 		}
 
-		int count = cpa9.prefs.getSessionCount();
+		int count = cpa.prefs.getSessionCount();
 		if (count > 0) {
 			long startTime = System.currentTimeMillis();
-			cpa9.prefs.setStartTime(startTime);
-			cpa9.prefs.setTrackTime(0X1F4 + startTime);
-			cpa9.prefs.setSessionCount(count - 1);
-			cpa9.handler.postDelayed(new TimeUpdateTask(cpa9), 1200L);
+			cpa.prefs.setStartTime(startTime);
+			cpa.prefs.setTrackTime(0X1F4 + startTime);
+			cpa.prefs.setSessionCount(count - 1);
+			cpa.handler.postDelayed(new TimeUpdateTask(cpa), 1200L);
 		}
 
-		cpa9.postMainTask();
+		cpa.postMainTask();
 
 	}
 

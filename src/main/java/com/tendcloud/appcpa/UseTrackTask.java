@@ -2,11 +2,9 @@ package com.tendcloud.appcpa;
 
 class UseTrackTask extends HttpTask {
 	String useName;
-	final TalkingDataAppCpa cpa5;
 
 	UseTrackTask(TalkingDataAppCpa cpa, String url) {
 		super(cpa, url);
-		this.cpa5 = cpa;
 	}
 
 	void setUseName(String name) {
@@ -15,6 +13,6 @@ class UseTrackTask extends HttpTask {
 
 	@Override
 	public void onResponseOk() {
-		cpa5.prefs.removeTrackValue(useName);
+		cpa.prefs.removeTrackValue(useName);
 	}
 }
