@@ -17,10 +17,10 @@ public class Prefs {
 		sessionPrefs = this.context.getSharedPreferences("sessiontmpend", 0);
 	}
 
-	public static boolean savePlayUrl(Context context, String enentname,
-			String enentrefer) {
-		String playUrl = UrlBuilder.buildReferUrl(context, enentname,
-				enentrefer);
+	public static boolean savePlayUrl(Context context, String appKey,
+			String referInfo) {
+		String playUrl = UrlBuilder.buildReferUrl(context, appKey,
+				referInfo);
 		SharedPreferences prefs = context.getSharedPreferences("play", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("play", playUrl);

@@ -27,7 +27,7 @@ public class UrlBuilder {
 	}
 
 	static String buildUseUrl(Context context,String appKey, String use) {
-		String str = null;
+		String url = null;
 		try {
 			String params = new StringBuilder().append("v=").append("2.0.1.7")
 					.append("&pt=").append("1").append("&tp=")
@@ -35,28 +35,28 @@ public class UrlBuilder {
 					.append("&")
 					.append(new ParamBuilder(context).buildUseParams(use))
 					.toString();
-			str = sessionUrl + params;
-		} catch (Throwable localThrowable) {
+			url = sessionUrl + params;
+		} catch (Throwable t) {
 		}
-		return str;
+		return url;
 	}
 
 	public static String buildSessionUrl(Context context,Map map,String appKey) {
-		String str = null;
+		String url = null;
 		try {
-			String str2 = new StringBuilder().append("v=").append("2.0.1.7")
+			String params = new StringBuilder().append("v=").append("2.0.1.7")
 					.append("&pt=").append("1").append("&tp=")
 					.append("start").append("&s=").append(appKey)
 					.append("&")
 					.append(new ParamBuilder(context).buildSessionParams(map))
 					.toString();
-			str = sessionUrl + str2;
-		} catch (Throwable localThrowable) {
+			url = sessionUrl + params;
+		} catch (Throwable t) {
 		}
-		return str;
+		return url;
 	}
 
-	public static String buildEventUrl(Context context, String eventName,
+	public static String buildEventUrl(Context context, String appKey,
 		    long eventStartTime)
 		  {
 		    String url = null;
@@ -64,29 +64,29 @@ public class UrlBuilder {
 		    {
 		      String params = new StringBuilder().append("v=").append("2.0.1.7")
 		        .append("&pt=").append("1")
-		        .append("&s=").append(eventName)
+		        .append("&s=").append(appKey)
 		        .append("&")
 		        .append(new ParamBuilder(context).buildTimeParams(eventStartTime)).toString();
 		      url = eventUrl + params;
-		    } catch (Throwable localThrowable) {
+		    } catch (Throwable t) {
 		    }
 
 		    return url;
 		  }
 
-	public static String buildReferUrl(Context context,String eventName, String referInfo)
+	public static String buildReferUrl(Context context,String appKey, String referInfo)
 			  {
 			    String url = null;
 			    try
 			    {
 			      String params = new StringBuilder().append("v=").append("2.0.1.7")
 			     
-			        .append("&s=").append(eventName)
+			        .append("&s=").append(appKey)
 			        .append("&")
 			        .append(new ParamBuilder(context).buildReferParams(referInfo))
 			        .toString();
 			      url = referUrl + params;
-			    } catch (Throwable localThrowable) {
+			    } catch (Throwable t) {
 			    }
 			    return url;
 			  }
