@@ -24,7 +24,7 @@ class MainTrackTask extends BaseTask {
 			}
 		}
 
-		if (true == cpa.prefs.isTracked() && !cpa.prefs.isTrackSent()) {
+		if (cpa.prefs.isTracked() && !cpa.prefs.isTrackSent()) {
 			String trackUrl = cpa.prefs.getTrackUrl();
 			if (!TextUtils.isEmpty(trackUrl)) {
 				new TrackSentTask(cpa, trackUrl).run();

@@ -28,7 +28,7 @@ public class ParamBuilder {
 	private long getInstallTime() {
 		long time = 0L;
 		try {
-			time = Build.VERSION.SDK_INT < 9 ? getApkModifiedTime()
+			time = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? getApkModifiedTime()
 					: getFirstInstallTime();
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -42,8 +42,8 @@ public class ParamBuilder {
 			StatFs statFs = new StatFs(Environment.getDataDirectory()
 					.getAbsolutePath());
 			int total = statFs.getBlockCount();
-			int blocSize = statFs.getBlockSize();
-			storage = (long) total * blocSize;
+			int blockSize = statFs.getBlockSize();
+			storage = (long) total * blockSize;
 		} catch (Throwable t) {
 		}
 		return storage;

@@ -97,11 +97,11 @@ public class Prefs {
 		editor.commit();
 	}
 
-	public void setStartTime(long l) {
+	public void setStartTime(long startTime) {
 		SharedPreferences prefs = this.context.getSharedPreferences(
 				"cursession", 0);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putLong("st", l);
+		editor.putLong("st", startTime);
 		editor.commit();
 	}
 
@@ -174,14 +174,12 @@ public class Prefs {
 	public String getDestUrl() {
 		SharedPreferences prefs = this.context.getSharedPreferences(
 				"cpa.active.track", 0);
-		String getdest = prefs.getString("getdest", "");
-		return getdest;
+		return prefs.getString("getdest", "");
 	}
 
 	public String getPlayUrl() {
 		SharedPreferences prefs = this.context.getSharedPreferences("play", 0);
-		String play = prefs.getString("play", null);
-		return play;
+		return prefs.getString("play", null);
 	}
 
 	public void clearPlay() {
@@ -194,8 +192,7 @@ public class Prefs {
 	public String getTrackUrl() {
 		SharedPreferences prefs = this.context.getSharedPreferences(
 				"cpa.active.track", 0);
-		String track = prefs.getString("track", "");
-		return track;
+		return prefs.getString("track", "");
 	}
 
 	public long getTrackTime() {

@@ -54,7 +54,7 @@ class RetentionTask extends BaseTask {
 		if (count > 0) {
 			long startTime = System.currentTimeMillis();
 			cpa.prefs.setStartTime(startTime);
-			cpa.prefs.setTrackTime(0X1F4 + startTime);
+			cpa.prefs.setTrackTime(500 + startTime);
 			cpa.prefs.setSessionCount(count - 1);
 			cpa.handler.postDelayed(new TimeUpdateTask(cpa), 1200L);
 		}

@@ -69,6 +69,5 @@ public class TalkingDataAppCpa {
 		} catch (Throwable t) {
 			Log.d("appepa", "error", t);
 		}
-		return;
 	}
 }

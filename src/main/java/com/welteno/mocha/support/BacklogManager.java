@@ -96,8 +96,7 @@ public class BacklogManager {
      * Whole seconds since the epoch, used as the backlog file name.
      */
     public static long getUnixTimeStamp() {
-        long now = System.currentTimeMillis() / 1000;
-        return now;
+        return System.currentTimeMillis() / 1000;
     }
 
     public static void loadOneBacklogQ() {
