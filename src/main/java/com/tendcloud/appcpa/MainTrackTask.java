@@ -38,7 +38,7 @@ class MainTrackTask extends BaseTask {
 		Map map = cpa.prefs.getSessions();
 		if (map.size() >= 1) {
 			String sessionUrl = UrlBuilder.buildSessionUrl(cpa.context, map,
-					this.cpa.appKey);
+					cpa.appKey);
 			new SessionStartTask(cpa, sessionUrl, map).run();
 		}
 	}
